@@ -1,0 +1,6 @@
+package com.dalrevex.sdk.test.demo;
+
+public final class R {
+    private R() {
+    }
+}
