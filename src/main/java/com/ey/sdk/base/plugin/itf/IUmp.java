@@ -1,0 +1,10 @@
+package com.ey.sdk.base.plugin.itf;
+
+/**
+ * A consent plugin (type "ump").
+ */
+public interface IUmp extends IPlugin {
+    boolean isEURegion();
+
+    void showPrivacyOption();
+}
