@@ -70,8 +70,8 @@ public class AdAutoControl {
 
 	/**
 	 * This must run before the other methods, because they write to storage through context.
-	 * Stored config is parsed only when it is non-empty, and that parse is what switches
-	 * autoEnabled on for this session.
+	 * autoEnabled comes back on from the flag an earlier parse stored, and stored config is
+	 * parsed only when it is non-empty.
 	 */
 	public void init(Context ctx) {
 		Log.d("admob auto ===================== init");
@@ -225,7 +225,7 @@ public class AdAutoControl {
 			dataJson = new JSONObject(autoData);
 			if (dataJson.length() > 0) {
 				autoEnabled = true;
-				StoreUtils.putBoolean(context, "ad_auto_open", true);
+				StoreUtils.putBoolean(context, "admob_auto_open", true);
 			}
 			Log.d("admob auto ===================== flag:" + autoEnabled);
 			Log.i("admob auto ===================== data:" + autoData);
