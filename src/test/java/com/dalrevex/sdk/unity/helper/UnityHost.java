@@ -82,7 +82,7 @@ public class UnityHost {
         } else if (find(AdBridge.class, name) != null) {
             result = invoke(find(AdBridge.class, name), AdBridge.getInstance(), arg);
         } else {
-            result = ActivityController.class.getMethod(name).invoke(controller);
+            ActivityController.class.getMethod(name).invoke(controller);
             result = null;
         }
         idle();
