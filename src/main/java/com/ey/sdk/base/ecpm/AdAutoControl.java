@@ -246,6 +246,7 @@ public class AdAutoControl {
 		List<String> posIdN = new ArrayList<String>();
 		try {
 			Log.i("admob auto =================================== ecpm:" + ecpm);
+			this.downDx = dx;
 			StoreUtils.putInt(context, "ad_auto_downdx", dx);
 			// Each tier's "ecpm" is "low-high", with low inclusive and high exclusive, and the
 			// first matching tier wins. The index then moves dx tiers toward 0 and never goes
@@ -281,6 +282,8 @@ public class AdAutoControl {
 									posId.add(arrI.getJSONObject(index).getString("posid"));
 								}
 							}
+						} else {
+							posId.add(arrI.getJSONObject(resultIndex).getString("posid"));
 						}
 						break;
 					}
@@ -317,6 +320,8 @@ public class AdAutoControl {
 									posIdN.add(arrN.getJSONObject(index).getString("posid"));
 								}
 							}
+						} else {
+							posIdN.add(arrN.getJSONObject(resultIndex).getString("posid"));
 						}
 						break;
 					}

@@ -102,4 +102,26 @@ public class EcpmRulesTest extends SdkTestCase {
         auto.loadPosIds(1);
         assertEquals(Arrays.asList("i2", "i1", "i0"), AdManager.getInstance().posIds.get(AdType.Inters));
     }
+
+    @Test
+    public void autoPoolsWithoutDownUpTakeTheMatchedTierAndLaterLoadsKeepTheNewShift() {
+        AdAutoControl auto = AdAutoControl.getInstance();
+        auto.autoData = TIERS;
+        auto.parseAutoData();
+        auto.newUser = false;
+        auto.showCount = 5;
+        auto.tryShowCount = 5;
+        auto.ecpmAll = 0.075f;
+        auto.loadPosIds(1);
+        assertEquals(Arrays.asList("i2"), AdManager.getInstance().posIds.get(AdType.Inters));
+        assertEquals(Arrays.asList("n2"), AdManager.getInstance().posIds.get(AdType.Native));
+
+        auto.showCount = 1;
+        auto.tryShowCount = 5;
+        auto.ecpmAll = 0.015f;
+        auto.loadPosIds(1);
+        assertEquals(Arrays.asList("i0"), AdManager.getInstance().posIds.get(AdType.Inters));
+        auto.loadPosIds(1);
+        assertEquals(Arrays.asList("i0"), AdManager.getInstance().posIds.get(AdType.Inters));
+    }
 }
