@@ -99,11 +99,12 @@ public class AdBridge {
 
     public void hideBannerAd() {
         Log.d(TAG, "================================= ============================ hideBannerAd");
+        // The flag is set before the hide request, as in showBannerAd, so a later onAdReady does
+        // not bring the banner back and a show made right after the hide keeps it visible.
+        bannerHide = true;
         UnityActivity.getCurrConext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The flag is cleared so a later onAdReady does not bring the banner back.
-                bannerHide = true;
                 EasyAdPlaform.getInstance().hide(AdType.Banner);
             }
         });
