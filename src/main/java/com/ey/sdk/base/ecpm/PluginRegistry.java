@@ -71,7 +71,7 @@ public class PluginRegistry {
 
 	}
 
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(!hasPlugins()) {
 			return;
 		}
@@ -107,7 +107,7 @@ public class PluginRegistry {
 					AdManager.getInstance().initPlugin(activity, e);
 					init = true;
 				} else if ("promote".equals(e.getType())) {
-					PromoteMgr.getInstance().init2(activity, e);
+					PromoteMgr.getInstance().initPlugin(activity, e);
 					init = true;
 				} else if ("pad".equals(e.getType())) {
 					PadManager.getInstance().initPlugin(activity, e);
@@ -147,7 +147,7 @@ public class PluginRegistry {
 		}
 	}
 	
-	public void onCreate2(Activity activity) {
+	public void onCreate(Activity activity) {
 		if(!hasPlugins()) {
 			return;
 		}
@@ -234,7 +234,7 @@ public class PluginRegistry {
 		return result;
 	}
 
-	public void onDestroy2() {
+	public void onDestroy() {
 		if(!hasPlugins()) {
 			return;
 		}
@@ -247,7 +247,7 @@ public class PluginRegistry {
 		}
 	}
 
-	public void onPause2() {
+	public void onPause() {
 		if(!hasPlugins()) {
 			return;
 		}
@@ -260,7 +260,7 @@ public class PluginRegistry {
 		}
 	}
 
-	public void onRestart2() {
+	public void onRestart() {
 		if(!hasPlugins()) {
 			return;
 		}
@@ -272,7 +272,7 @@ public class PluginRegistry {
 		}
 	}
 
-	public void onResume2 () {
+	public void onResume() {
 		if(!hasPlugins()) {
 			return;
 		}
@@ -285,7 +285,7 @@ public class PluginRegistry {
 		}
 	}
 
-	public void onStart2() {
+	public void onStart() {
 		if(!hasPlugins()) {
 			return;
 		}
@@ -297,7 +297,7 @@ public class PluginRegistry {
 		}
 	}
 
-	public void onStop2() {
+	public void onStop() {
 		if(!hasPlugins()) {
 			return;
 		}

@@ -33,7 +33,7 @@ public class PromoteMgr {
      * The context is kept even if the plugin is rejected. If init throws, plugin is already set
      * but setListener was never called, so later shows get no callbacks.
      */
-    public void init2(Activity context, PluginEntry plugin) {
+    public void initPlugin(Activity context, PluginEntry plugin) {
         this.context = context;
         if(!(plugin.getPlugin() instanceof IPromote)) {
             Log.w("initPlugin in PromoteMgr failed. plugin is not implement IPromote");
@@ -56,7 +56,7 @@ public class PromoteMgr {
     // ============================= 状态处理 =================================
 
     public boolean isAdEnabled(String adType) {
-        // Until init2 accepts an IPromote plugin, every ad type reports disabled.
+        // Until initPlugin accepts an IPromote plugin, every ad type reports disabled.
         if(plugin == null) {
             return false;
         }

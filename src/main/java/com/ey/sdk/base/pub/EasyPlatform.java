@@ -49,7 +49,7 @@ public class EasyPlatform {
         this.listener = listener;
         PluginRegistry.getInstance().initMainPlugins(activity);
         PluginRegistry.getInstance().initPluginsWithActivity(activity);
-        PluginRegistry.getInstance().onCreate2(activity);
+        PluginRegistry.getInstance().onCreate(activity);
     }
 
     public EeayListener getListener() {
@@ -59,33 +59,33 @@ public class EasyPlatform {
     // ============================= 生命周期 =================================
 
     public void onStart() {
-        PluginRegistry.getInstance().onStart2();
+        PluginRegistry.getInstance().onStart();
     }
 
     public void onResume() {
         ApplicationHolder.setForeGroundFlag(true);
-        PluginRegistry.getInstance().onResume2();
+        PluginRegistry.getInstance().onResume();
     }
 
     public void onPause() {
         ApplicationHolder.setForeGroundFlag(false);
-        PluginRegistry.getInstance().onPause2();
+        PluginRegistry.getInstance().onPause();
     }
 
     public void onStop() {
-        PluginRegistry.getInstance().onStop2();
+        PluginRegistry.getInstance().onStop();
     }
 
     public void onRestart() {
-        PluginRegistry.getInstance().onRestart2();
+        PluginRegistry.getInstance().onRestart();
     }
 
     public void onDestroy() {
-        PluginRegistry.getInstance().onDestroy2();
+        PluginRegistry.getInstance().onDestroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        PluginRegistry.getInstance().onActivityResult2(requestCode, resultCode, data);
+        PluginRegistry.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     // ============================= 支付与商店 =================================
