@@ -358,30 +358,26 @@ public class UnityActivity extends UnityPlayerActivity {
 
     public void phoneVibrate(String intervaltime) {
         Vibrator vibrator = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
-        int times = 100;
         try {
             // A numeric string vibrates for that many milliseconds. "short" gives 50 ms, and any
-            // other non-number gives 500 ms. The initial 100 is overwritten on every path.
-            times = Integer.parseInt(intervaltime);
-            vibrator.vibrate(times);
+            // other non-number gives 500 ms.
+            vibrator.vibrate(Integer.parseInt(intervaltime));
         } catch (NumberFormatException e) {
             if (intervaltime.equals("short")) {
-                times = 50;
-                vibrator.vibrate(times);
+                vibrator.vibrate(50);
             } else {
-                times = 500;
-                vibrator.vibrate(times);
+                vibrator.vibrate(500);
             }
         }
     }
 
     public void openPhoneSettings() {
-        com.ey.sdk.base.common.log.Log.d("openPhoneSettings");
+        Log.d("openPhoneSettings");
         EasyPlatform.getInstance().openPhoneSetting();
     }
 
     public void openWifiSettings() {
-        com.ey.sdk.base.common.log.Log.d("openWifiSettings");
+        Log.d("openWifiSettings");
         EasyPlatform.getInstance().openWifiSetting();
     }
 

@@ -195,10 +195,10 @@ public class UgAdControl {
         try {
             EcpmLevelManager.getInstance().applyRemoteConfig(json);
             JSONObject data = new JSONObject();
-            Iterator iterator = json.keys();
+            Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 boolean tag = false;
-                String str = (String) iterator.next();
+                String str = iterator.next();
                 if (str.contains("ad_user_change_control")) {
                     userChangeControl = json.getString(str);
                     tag = true;
@@ -241,12 +241,10 @@ public class UgAdControl {
                     nativeInterAdx = json.getString(str);
                     tag = true;
                 } else if (str.contains("olduser_adx")) {
-                    String adx = json.optString(str);
-                    parseOldUserAdx(adx);
+                    parseOldUserAdx(json.optString(str));
                     tag = true;
                 } else if (str.contains("olduser_tmp_adx")) {
-                    String adx = json.optString(str);
-                    parseOldUserAdx(adx);
+                    parseOldUserAdx(json.optString(str));
                     tag = true;
                 } else if (str.contains("next_style")) {
                     nextStyle = json.optString(str);

@@ -152,7 +152,7 @@ public class AdAutoControl {
 			// Show rate is a percentage capped at 100. For example, 3 shows over 5 tries gives 60.
 			float showRate = 0f;
 			if (showCount != 0 && tryShowCount != 0) {
-				showRate = Math.min(showCount * 100f / (tryShowCount * 1f), 100f);
+				showRate = Math.min(showCount * 100f / tryShowCount, 100f);
 			}
 			Log.d("admob auto show rate ===================== " + showRate);
 
@@ -162,8 +162,7 @@ public class AdAutoControl {
 				// 广告尝试展示达到5次
 				float ecpm = 0f;
 				if (ecpmAll != 0f && showCount != 0) {
-					float ecpmShare = (float) (ecpmAll * 1000);
-					ecpm = ecpmShare / (showCount * 1f);
+					ecpm = ecpmAll * 1000 / showCount;
 				}
 				// A rate of 70 or more uses the matched tier, and so does a rate from 60 to below
 				// 70. From 40 to below 60 the tier moves one step down, and below 40 it moves two.
@@ -272,8 +271,7 @@ public class AdAutoControl {
 									posId.add(arrI.getJSONObject(index).getString("posid"));
 								}
 							}
-							JSONObject obj2 = arrI.getJSONObject(resultIndex);
-							posId.add(obj2.getString("posid"));
+							posId.add(arrI.getJSONObject(resultIndex).getString("posid"));
 							// down
 							int down = Integer.parseInt(dus[1]);
 							for (int d = 0; d < down; d++) {
@@ -310,8 +308,7 @@ public class AdAutoControl {
 									posIdN.add(arrN.getJSONObject(index).getString("posid"));
 								}
 							}
-							JSONObject obj2 = arrN.getJSONObject(resultIndex);
-							posIdN.add(obj2.getString("posid"));
+							posIdN.add(arrN.getJSONObject(resultIndex).getString("posid"));
 							// down
 							int down = Integer.parseInt(dus[1]);
 							for (int d = 0; d < down; d++) {
@@ -517,7 +514,7 @@ public class AdAutoControl {
 		// Unlike the rate in loadPosIds, this one is not capped at 100.
 		float rate = 0f;
 		if (showCount != 0 && tryShowCount != 0) {
-			rate = showCount * 100f / (tryShowCount * 1f);
+			rate = showCount * 100f / tryShowCount;
 		}
 		sb.append(",rate:").append(rate);
 		return sb.toString();

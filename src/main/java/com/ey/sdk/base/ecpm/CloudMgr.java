@@ -39,17 +39,15 @@ public class CloudMgr {
      * With no plugins it returns null.
      */
     public String getCloudConfig(String key) {
-        String value = null;
         for (IRemote plugin: remotePlugins) {
             try {
-                value = plugin.getCloudConfig(key);
-                return value;
+                return plugin.getCloudConfig(key);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("cloud plugin getRemoteConfig failed." + plugin.getClass().getName());
             }
         }
-        return value;
+        return null;
     }
 
     /**

@@ -361,7 +361,7 @@ public class EcpmLevelManager {
     public final float computeEcpm() {
         float result = 0.0f;
         if (ecpmAll != 0 && showCount != 0) {
-            result = (ecpmAll * 1000) / (showCount * 1.0f);
+            result = (ecpmAll * 1000) / showCount;
         }
         return result;
     }
@@ -397,7 +397,7 @@ public class EcpmLevelManager {
      */
     public final float getShowLevelGap() {
         if (showCount != 0 && tryShowCount != 0) {
-            float ShowRealRate = Math.min(showCount * 100.0f / (tryShowCount * 1.0f), 100.0f);
+            float ShowRealRate = Math.min(showCount * 100.0f / tryShowCount, 100.0f);
             Log.d("lgart show rate ===================== " + ShowRealRate);
             float levelDiff = (ShowRealRate - targetShowRate) / targetShowLevel;
             Log.d("lgart show level ===================== " + levelDiff);
@@ -429,7 +429,7 @@ public class EcpmLevelManager {
                 "showMinCount:" + showMinCount + "," +
                 "showCnt:" + showCount + "," +
                 "tryShowCnt:" + tryShowCount + "," +
-                "rate:" + ((showCount != 0 && tryShowCount != 0) ? showCount * 100f / (tryShowCount * 1f) : 0);
+                "rate:" + ((showCount != 0 && tryShowCount != 0) ? showCount * 100f / tryShowCount : 0);
     }
 
     public final String buildEcpmKeyword() {
@@ -575,9 +575,9 @@ public class EcpmLevelManager {
                 if (key.contains(levelOpenKey)) {
                     setLevelOpen(data.getBoolean(key));
                 } else if (key.contains(targetShowRateKey)) {
-                    setTargetShowRate((data.getInt(key) * 1.0f));
+                    setTargetShowRate(data.getInt(key));
                 } else if (key.contains(targetShowLevelKey)) {
-                    setTargetShowLevel((data.getInt(key) * 1.0f));
+                    setTargetShowLevel(data.getInt(key));
                 } else if (key.contains(showMinCountKey)) {
                     setShowMinCount(data.getInt(key));
                 } else if (key.contains(downDxKey)) {
