@@ -96,10 +96,10 @@ public class Channel extends IBChannel {
             public void onClick(DialogInterface dialog, int which) {
                 // With no listener registered, the choice is not reported anywhere.
                 if (channelListener != null) {
-                    UserInfo uServer = new UserInfo();
+                    UserInfo user = new UserInfo();
                     // A fixed uid of "test" marks a successful simulated login.
-                    uServer.setUid("test");
-                    channelListener.onLoginResult(uServer);
+                    user.setUid("test");
+                    channelListener.onLoginResult(user);
                     dialog.dismiss();
                 }
             }

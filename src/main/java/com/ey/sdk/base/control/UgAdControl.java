@@ -885,13 +885,13 @@ public class UgAdControl {
         List<AdItem> interstitialList = AdManager.getInstance().filterByInstType(temp, AdInstType.IntersVideo.getAdInstType());
         List<AdItem> nativeList = AdManager.getInstance().filterByInstType(temp, AdInstType.NativeInters.getAdInstType());
         if (interstitialList.size() > 0 && nativeList.size() > 0) {
-            boolean is_true = false;
-            boolean is_native = false;
+            boolean isInterReady = false;
+            boolean isNativeReady = false;
             for (int i = 0; i < interstitialList.size(); i++) {
                 AdItem adhItem = interstitialList.get(i);
                 if (adhItem.isReady()) {
                     Log.i("getInterAndNativeLoad ==================== adType:" + adhItem.getAdName() + " is ready!");
-                    is_true = true;
+                    isInterReady = true;
                     break;
                 }
             }
@@ -900,11 +900,11 @@ public class UgAdControl {
                 AdItem adhItem = nativeList.get(i);
                 if (adhItem.isReady()) {
                     Log.i("getInterAndNativeLoad ==================== adType:" + adhItem.getAdName() + " is ready!");
-                    is_native = true;
+                    isNativeReady = true;
                     break;
                 }
             }
-            return is_true & is_native;
+            return isInterReady & isNativeReady;
         }
         return false;
     }
@@ -1019,11 +1019,11 @@ public class UgAdControl {
                 // Days since first start, rounded up: 1.2 days gives 2. At the first-start instant
                 // it is 0. If UN_START_DAY was never stored it counts from the epoch.
                 float subTime = (System.currentTimeMillis() - startTime) * 1.0f / (24 * 60 * 60 * 1000);
-                int vDay = (int) Math.ceil(subTime);
-                Log.d("getOldUserAdFlag ================================ subTime: " + subTime + ", passDay: " + vDay + ", numInterOldFlag: " + numInterOldFlag + ", intersOldShowNum: " + intersOldShowNum);
-                if (flag == 1 && vDay >= dayLimit && numInterOldFlag >= numLimit && intersOldShowNum < oldUserShowLimit) { //老用户
+                int passDay = (int) Math.ceil(subTime);
+                Log.d("getOldUserAdFlag ================================ subTime: " + subTime + ", passDay: " + passDay + ", numInterOldFlag: " + numInterOldFlag + ", intersOldShowNum: " + intersOldShowNum);
+                if (flag == 1 && passDay >= dayLimit && numInterOldFlag >= numLimit && intersOldShowNum < oldUserShowLimit) { //老用户
                     isLimit = true;
-                } else if (flag == 1 && vDay >= dayLimit) {
+                } else if (flag == 1 && passDay >= dayLimit) {
                     if (numInterOldFlag < numLimit) {
                         numInterOldFlag++;
                     }
@@ -1043,13 +1043,13 @@ public class UgAdControl {
     public final boolean checkNewUserLimit(String adType, int typeFlag, int vl) {
         Log.i("new user id ==================== adType:" + adType + " type:" + typeFlag + " vl:" + vl);
         if (typeFlag == 1) { // by show count
-            int showBanCount = StoreUtils.getInt(context, adType + "_count", 0);
-            if (vl <= showBanCount) {
+            int showCount = StoreUtils.getInt(context, adType + "_count", 0);
+            if (vl <= showCount) {
                 return false;
             }
         } else { // by login days
-            int vl_new = StoreUtils.getInt(context, "UN_LOGIN_DAY", 0);
-            if (vl <= vl_new) {
+            int loginDay = StoreUtils.getInt(context, "UN_LOGIN_DAY", 0);
+            if (vl <= loginDay) {
                 return false;
             }
         }
@@ -1078,11 +1078,11 @@ public class UgAdControl {
 
                 long startTime = StoreUtils.getLong(context, "UN_START_DAY", 0);
                 float subTime = (System.currentTimeMillis() - startTime) * 1.0f / (24 * 60 * 60 * 1000);
-                int vDay = (int) Math.ceil(subTime);
-                Log.d("getNativeAdFlag ================================ subTime: " + subTime + ", passDay: " + vDay + ", numNativeFlag: " + numNativeFlag + ", nativeShowNum: " + nativeShowNum);
-                if (flag == 1 && vDay >= dayLimit && numNativeFlag >= numLimit && nativeShowNum < showLimit) {
+                int passDay = (int) Math.ceil(subTime);
+                Log.d("getNativeAdFlag ================================ subTime: " + subTime + ", passDay: " + passDay + ", numNativeFlag: " + numNativeFlag + ", nativeShowNum: " + nativeShowNum);
+                if (flag == 1 && passDay >= dayLimit && numNativeFlag >= numLimit && nativeShowNum < showLimit) {
                     isLimit = false;
-                } else if (flag == 1 && vDay >= dayLimit) {
+                } else if (flag == 1 && passDay >= dayLimit) {
                     if (numNativeFlag < numLimit) {
                         numNativeFlag++;
                     }
@@ -1207,9 +1207,9 @@ public class UgAdControl {
      */
     public boolean isNewUserId(AdType adType, AdInstType instType) {
 
-        String adGp = "";
-        int hGp = 0; //1:数量 2:天数
-        int vGp = 0; //值
+        String adTypeName = "";
+        int typeFlag = 0; //1:数量 2:天数
+        int vl = 0; //值
         String[] types = userChangeControl.split(";");
         if (types.length == 6) {
 
@@ -1217,27 +1217,27 @@ public class UgAdControl {
                 default:
                     break;
                 case IntersVideo: {
-                    adGp = AdType.Inters.getAdType();
-                    hGp = Integer.parseInt(types[0]);
-                    vGp = Integer.parseInt(types[1]);
+                    adTypeName = AdType.Inters.getAdType();
+                    typeFlag = Integer.parseInt(types[0]);
+                    vl = Integer.parseInt(types[1]);
                     break;
                 }
                 case Video: {
-                    adGp = AdType.Video.getAdType();
-                    hGp = Integer.parseInt(types[2]);
-                    vGp = Integer.parseInt(types[3]);
+                    adTypeName = AdType.Video.getAdType();
+                    typeFlag = Integer.parseInt(types[2]);
+                    vl = Integer.parseInt(types[3]);
                     break;
                 }
                 case NativeInters: {
-                    adGp = AdType.Native.getAdType();
-                    hGp = Integer.parseInt(types[4]);
-                    vGp = Integer.parseInt(types[5]);
+                    adTypeName = AdType.Native.getAdType();
+                    typeFlag = Integer.parseInt(types[4]);
+                    vl = Integer.parseInt(types[5]);
                     break;
                 }
             }
 
-            if (hGp > 0 && vGp > 0) { //设置了新用户
-                return checkNewUserLimit(adGp, hGp, vGp);
+            if (typeFlag > 0 && vl > 0) { //设置了新用户
+                return checkNewUserLimit(adTypeName, typeFlag, vl);
             }
         } else {
             return false;
@@ -1251,11 +1251,11 @@ public class UgAdControl {
      * checkAdShowLimit.
      */
     public void addAdCount(String adType, String instType) {
-        int showBanCount = StoreUtils.getInt(context, adType + "_count", 0);
-        StoreUtils.putInt(context, adType + "_count", ++showBanCount);
+        int showCount = StoreUtils.getInt(context, adType + "_count", 0);
+        StoreUtils.putInt(context, adType + "_count", ++showCount);
         if (adType.equals(AdType.Inters.getAdType()) && instType.equals(AdInstType.NativeInters.getAdInstType())) {
-            showBanCount = StoreUtils.getInt(context, AdType.Native.getAdType() + "_count", 0);
-            StoreUtils.putInt(context, AdType.Native.getAdType() + "_count", ++showBanCount);
+            showCount = StoreUtils.getInt(context, AdType.Native.getAdType() + "_count", 0);
+            StoreUtils.putInt(context, AdType.Native.getAdType() + "_count", ++showCount);
         }
         if (adType.equals(AdType.Inters.getAdType())) {
             intersIntervalNewUser = 1;

@@ -255,16 +255,16 @@ public class AdAutoControl {
 				JSONArray arrI = dataJson.optJSONArray("data_inter");
 				for (int i = 0; i < arrI.length(); i++) {
 					JSONObject obj = arrI.getJSONObject(i);
-					String[] ss = obj.getString("ecpm").split("-");
-					if (ecpm >= Float.parseFloat(ss[0]) && ecpm < Float.parseFloat(ss[1])) {
+					String[] range = obj.getString("ecpm").split("-");
+					if (ecpm >= Float.parseFloat(range[0]) && ecpm < Float.parseFloat(range[1])) {
 						Log.i("admob auto =================================== find inter index:" + (i + 1));
 						int resultIndex = Math.max(i - dx, 0);
 						Log.i("admob auto =================================== dx inter index:" + dx);
 						// 上下浮动
 						if (!TextUtils.isEmpty(downUpData)) {
-							String[] dus = downUpData.split(";");
+							String[] downUp = downUpData.split(";");
 							// up
-							int up = Integer.parseInt(dus[0]);
+							int up = Integer.parseInt(downUp[0]);
 							for (int u = up; u > 0; u--) {
 								int index = resultIndex + u;
 								if (index < arrI.length()) {
@@ -273,7 +273,7 @@ public class AdAutoControl {
 							}
 							posId.add(arrI.getJSONObject(resultIndex).getString("posid"));
 							// down
-							int down = Integer.parseInt(dus[1]);
+							int down = Integer.parseInt(downUp[1]);
 							for (int d = 0; d < down; d++) {
 								int index = resultIndex - (d + 1);
 								if (index >= 0) {
@@ -292,16 +292,16 @@ public class AdAutoControl {
 				JSONArray arrN = dataJson.optJSONArray("data_native");
 				for (int i = 0; i < arrN.length(); i++) {
 					JSONObject obj = arrN.getJSONObject(i);
-					String[] ss = obj.getString("ecpm").split("-");
-					if (ecpm >= Float.parseFloat(ss[0]) && ecpm < Float.parseFloat(ss[1])) {
+					String[] range = obj.getString("ecpm").split("-");
+					if (ecpm >= Float.parseFloat(range[0]) && ecpm < Float.parseFloat(range[1])) {
 						Log.i("admob auto =================================== find native index:" + (i + 1));
 						int resultIndex = Math.max(i - dx, 0);
 						Log.i("admob auto =================================== dx native index:" + dx);
 						// 上下浮动
 						if (!TextUtils.isEmpty(downUpData)) {
-							String[] dus = downUpData.split(";");
+							String[] downUp = downUpData.split(";");
 							// up
-							int up = Integer.parseInt(dus[0]);
+							int up = Integer.parseInt(downUp[0]);
 							for (int u = up; u > 0; u--) {
 								int index = resultIndex + u;
 								if (index < arrN.length()) {
@@ -310,7 +310,7 @@ public class AdAutoControl {
 							}
 							posIdN.add(arrN.getJSONObject(resultIndex).getString("posid"));
 							// down
-							int down = Integer.parseInt(dus[1]);
+							int down = Integer.parseInt(downUp[1]);
 							for (int d = 0; d < down; d++) {
 								int index = resultIndex - (d + 1);
 								if (index >= 0) {

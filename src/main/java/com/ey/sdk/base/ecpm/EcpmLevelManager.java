@@ -397,9 +397,9 @@ public class EcpmLevelManager {
      */
     public final float getShowLevelGap() {
         if (showCount != 0 && tryShowCount != 0) {
-            float ShowRealRate = Math.min(showCount * 100.0f / tryShowCount, 100.0f);
-            Log.d("lgart show rate ===================== " + ShowRealRate);
-            float levelDiff = (ShowRealRate - targetShowRate) / targetShowLevel;
+            float showRealRate = Math.min(showCount * 100.0f / tryShowCount, 100.0f);
+            Log.d("lgart show rate ===================== " + showRealRate);
+            float levelDiff = (showRealRate - targetShowRate) / targetShowLevel;
             Log.d("lgart show level ===================== " + levelDiff);
             return levelDiff;
         }
@@ -487,7 +487,7 @@ public class EcpmLevelManager {
 
     // Below 8 the level text goes in steps of 0.5, below 18 in steps of 1, above in steps of 3
     public final String getEcpmLevelText() {
-        String ts = "0.0";
+        String levelText = "0.0";
         if (ecpmLevel >= 0 && ecpmLevel < 8) {
             if (ecpmLevel > 7.5) ecpmLevel = 7.5f;
             // Rounds to one decimal place, then reads that decimal digit. A digit of 1 to 4
@@ -495,20 +495,20 @@ public class EcpmLevelManager {
             float rounded = Math.round(ecpmLevel * 10) / 10.0f;
             int index = Math.round(rounded * 10) % 10;
             if (index > 0 && index < 5) {
-                ts = Math.round(rounded) + "." + "0";
+                levelText = Math.round(rounded) + "." + "0";
             } else if (index >= 5) {
-                ts = (Math.round(rounded) - 1) + "." + "5";
+                levelText = (Math.round(rounded) - 1) + "." + "5";
             } else {
-                ts = Math.round(rounded) + "." + "0";
+                levelText = Math.round(rounded) + "." + "0";
             }
         } else if (ecpmLevel >= 8 && ecpmLevel < 18) {
             if (ecpmLevel > 15) ecpmLevel = 15.0f;
-            ts = (int) Math.floor(ecpmLevel) + "." + "0";
+            levelText = (int) Math.floor(ecpmLevel) + "." + "0";
         } else if (ecpmLevel >= 18) {
             if (ecpmLevel > 39) ecpmLevel = 39;
-            ts = ((int) Math.floor(ecpmLevel) / 3 * 3) + "." + "0";
+            levelText = ((int) Math.floor(ecpmLevel) / 3 * 3) + "." + "0";
         }
-        return ts;
+        return levelText;
     }
 
     public void setParams(EasyParams params) {
@@ -590,8 +590,8 @@ public class EcpmLevelManager {
         }
     }
 
-    public final void setLevelOpen(boolean bidding) {
-        levelOpen = bidding;
+    public final void setLevelOpen(boolean open) {
+        levelOpen = open;
         StoreUtils.putBoolean(context, levelOpenKey, levelOpen);
     }
 

@@ -32,10 +32,10 @@ public class ReportMgr {
     /**
      * A failing plugin is logged and skipped; the others still get the event.
      */
-    public void track(int UNIQUE_CODE, String pointId, JSONObject attributes) {
+    public void track(int level, String pointId, JSONObject attributes) {
         for (IReport plugin: reportPlugins) {
             try {
-                plugin.track(UNIQUE_CODE, pointId, attributes);
+                plugin.track(level, pointId, attributes);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("report plugin track failed." + plugin.getClass().getName());
