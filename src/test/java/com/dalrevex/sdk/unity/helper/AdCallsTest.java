@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class AdJobsTest extends SdkTestCase {
+public class AdCallsTest extends SdkTestCase {
     static final String PROMOTE = "{'type':'promote','class':'com.standin.plugin.LocalPromote','params':{'ad_types':'Inters'}}";
 
     static String event(String eventType, String adType) {

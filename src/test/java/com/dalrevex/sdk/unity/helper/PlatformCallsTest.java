@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-public class PlatformJobsTest extends SdkTestCase {
+public class PlatformCallsTest extends SdkTestCase {
     static final String UMP = "{'type':'ump','class':'com.standin.plugin.LocalUmp'}";
     static final String PAD = "{'type':'pad','class':'com.standin.plugin.FolderPad'}";
     static final String IMPUTE = "{'type':'impute','class':'com.standin.plugin.LocalImpute'}";
